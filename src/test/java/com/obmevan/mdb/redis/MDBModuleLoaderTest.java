@@ -1,0 +1,42 @@
+package com.obmevan.mdb.redis;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.obmevan.mdb.redis.pool.MdbPool;
+
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisPool;
+import redis.clients.jedis.exceptions.JedisDataException;
+
+/**
+ * The loader over the shipped mdb.xml, and the pools MdbPool makes, against the Redis on
+ * localhost:6379, which has no password.
+ */
+public class MDBModuleLoaderTest {
+
+	private static String ping(JedisPool pool) {
+		try (Jedis jedis = pool.getResource()) {
+			return jedis.ping();
+		}
+	}
+
+	@Test
+	public void registersPoolsByBeanId() {
+		MDBLoader loader = new MDBModuleLoader();
+		assertEquals("PONG", ping(loader.getJedisPool("mdbPool")));
+		assertNull(loader.getJedisPool("unknown"));
+		assertNull(loader.getMDBInterface("unknown"));
+	}
+
+	@Test
+	public void sendsPassword() throws Exception {
+		JedisPool pool = new MdbPool("localhost", 6379, "secret").getObject();
+		JedisDataException e = assertThrows(JedisDataException.class, () -> ping(pool));
+		assertTrue(e.getMessage().contains("AUTH"), e.getMessage());
+	}
+}
