@@ -77,8 +77,8 @@ public class MDBModuleLoader implements MDBLoader {
 		} catch (Exception e) {
 			logger.error("[MDBModuleLoader] Init Redis Service fail!!!");
 			logger.error("[MDBModuleLoader] module:redis load failed", e);
-			// Any failure while loading ends the whole JVM, with exit status 0.
-			System.exit(0);
+			// Any failure while loading ends the whole JVM, with exit status 1.
+			System.exit(1);
 		}
 	}
 }

@@ -34,9 +34,10 @@ public class MDBModuleLoaderTest {
 	}
 
 	@Test
-	public void sendsPassword() throws Exception {
+	public void sendsPasswordUnlessBlank() throws Exception {
 		JedisPool pool = new MdbPool("localhost", 6379, "secret").getObject();
 		JedisDataException e = assertThrows(JedisDataException.class, () -> ping(pool));
 		assertTrue(e.getMessage().contains("AUTH"), e.getMessage());
+		assertEquals("PONG", ping(new MdbPool("localhost", 6379, " \t").getObject()));
 	}
 }

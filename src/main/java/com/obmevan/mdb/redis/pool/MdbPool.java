@@ -62,9 +62,7 @@ public class MdbPool implements FactoryBean<JedisPool> {
 	@Override
 	public JedisPool getObject() throws Exception {
 
-		// The emptiness check runs before trimming, so a whitespace-only password takes this
-		// branch.
-		if (password != null && !password.equals("")) {
+		if (password != null && !password.trim().equals("")) {
 			// The field is replaced on every call, so it holds only the most recent pool.
 			jedisPool = new JedisPool(config, host, port, timeout, password.trim());
 		} else {
