@@ -5,7 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.lang.ProcessBuilder.Redirect;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.obmevan.mdb.redis.pool.MdbPool;
 
@@ -39,5 +45,16 @@ public class MDBModuleLoaderTest {
 		JedisDataException e = assertThrows(JedisDataException.class, () -> ping(pool));
 		assertTrue(e.getMessage().contains("AUTH"), e.getMessage());
 		assertEquals("PONG", ping(new MdbPool("localhost", 6379, " \t").getObject()));
+	}
+
+	@Test
+	public void failedLoadExitsWithStatusOne(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("mdb.xml"), "<beans xmlns=\"http://www.springframework.org/schema/beans\">"
+				+ "<bean id=\"mdbPool\" class=\"com.obmevan.mdb.redis.pool.MissingPool\" /></beans>");
+		String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+		String classpath = dir + File.pathSeparator + System.getProperty("java.class.path");
+		Process process = new ProcessBuilder(java, "-cp", classpath, MDBExample.class.getName())
+				.redirectErrorStream(true).redirectOutput(Redirect.DISCARD).start();
+		assertEquals(1, process.waitFor());
 	}
 }
