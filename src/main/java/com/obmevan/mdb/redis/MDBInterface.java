@@ -192,7 +192,7 @@ public interface MDBInterface {
 	 * @param key
 	 * @return boolean result
 	 */
-	public boolean rpushValue(String key, String Value);
+	public boolean rpushValue(String key, String value);
 
 	/**
 	 * get List length

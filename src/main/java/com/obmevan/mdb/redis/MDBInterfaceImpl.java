@@ -141,8 +141,8 @@ public class MDBInterfaceImpl implements MDBInterface {
 	}
 
 	@Override
-	public boolean rpushValue(String key, String Value) {
-		return execute(jedis -> jedis.rpush(key, Value)) > 0;
+	public boolean rpushValue(String key, String value) {
+		return execute(jedis -> jedis.rpush(key, value)) > 0;
 	}
 
 	@Override
