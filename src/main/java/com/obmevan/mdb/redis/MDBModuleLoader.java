@@ -56,13 +56,13 @@ public class MDBModuleLoader implements MDBLoader {
 	public MDBModuleLoader() {
 		try {
 			logger.info("[MDBModuleLoader] Start Redis Service start...");
-			ApplicationContext atx = new ClassPathXmlApplicationContext("mdb.xml");
-			String[] springids = atx.getBeanDefinitionNames();
-			if (null != springids && springids.length > 0) {
-				for (String beanName : springids) {
+			ApplicationContext context = new ClassPathXmlApplicationContext("mdb.xml");
+			String[] beanNames = context.getBeanDefinitionNames();
+			if (null != beanNames && beanNames.length > 0) {
+				for (String beanName : beanNames) {
 					// For an MdbPool definition, Spring returns the JedisPool it produces. Because
 					// MdbPool is not a singleton, this call builds a new pool.
-					Object beanObject = atx.getBean(beanName);
+					Object beanObject = context.getBean(beanName);
 					if (beanObject instanceof JedisPool) {
 						jedisPools.put(beanName, (JedisPool) beanObject);
 					}
