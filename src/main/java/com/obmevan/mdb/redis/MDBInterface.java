@@ -173,10 +173,10 @@ public interface MDBInterface {
 	/**
 	 * get 2 or more sets union result
 	 * 
-	 * @param key
+	 * @param keys
 	 * @return
 	 */
-	public Set<String> getUnionSets(String... key);
+	public Set<String> getUnionSets(String... keys);
 
 	/**
 	 * pop a element from List

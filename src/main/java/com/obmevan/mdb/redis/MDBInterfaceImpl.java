@@ -131,8 +131,8 @@ public class MDBInterfaceImpl implements MDBInterface {
 	}
 
 	@Override
-	public Set<String> getUnionSets(String... key) {
-		return execute(jedis -> jedis.sunion(key));
+	public Set<String> getUnionSets(String... keys) {
+		return execute(jedis -> jedis.sunion(keys));
 	}
 
 	@Override
